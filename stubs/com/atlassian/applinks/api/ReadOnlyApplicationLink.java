@@ -1,0 +1,14 @@
+// Stand-in for the host's API (Confluence), which no registry serves: only what this plug-in calls.
+package com.atlassian.applinks.api;
+
+import java.net.URI;
+
+public interface ReadOnlyApplicationLink {
+  ApplicationId getId();
+
+  String getName();
+
+  URI getDisplayUrl();
+
+  URI getRpcUrl();
+}
