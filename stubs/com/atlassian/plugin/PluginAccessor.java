@@ -1,7 +1,6 @@
-// Stand-in for the host's API (Confluence), which no registry serves: only what this plug-in calls.
+// Stand-in for the host's API (Confluence): only the members that this plug-in calls.
 package com.atlassian.plugin;
 
 public interface PluginAccessor {
-  /** The plug-in installed under this key, or null. */
   Plugin getPlugin(String key);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host's API (Confluence), which no registry serves: only what this plug-in calls.
+// Stand-in for the host's API (Confluence): only the members that this plug-in calls.
 package com.atlassian.plugin;
 
 public interface PluginInformation {
